@@ -12,7 +12,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import net.md_5.bungee.api.connection.ProxiedPlayer;
 import net.md_5.bungee.api.plugin.Plugin;
@@ -26,12 +27,12 @@ public class EterniaBungeeMSG extends Plugin {
      * Maps a name to the name of the last partner in a private conversation. The console is stored
      * as "proxy", both as a key and as a value.
      */
-    public static final HashMap<String, String> messagers = new HashMap<>();
+    public static final Map<String, String> messagers = new ConcurrentHashMap<>();
     /**
      * Players without an entry count as not spying, because every read goes through getOrDefault
      * with false.
      */
-    public static final HashMap<ProxiedPlayer, Boolean> spy = new HashMap<>();
+    public static final Map<ProxiedPlayer, Boolean> spy = new ConcurrentHashMap<>();
 
     @Override
     public void onEnable() {
@@ -59,7 +60,7 @@ public class EterniaBungeeMSG extends Plugin {
         try {
             config = ConfigurationProvider.getProvider(YamlConfiguration.class).load(configFile);
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new RuntimeException("Erro ao carregar arquivo de configuração.", e);
         }
 
         // Registration comes after loading, because every command reads the static config when it

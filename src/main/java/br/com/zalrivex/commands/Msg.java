@@ -89,7 +89,7 @@ public class Msg extends Command {
                     sender.sendMessage(text);
                 }
             }
-        } else if (args[0].equals(sender.getName())) {
+        } else if (args[0].equalsIgnoreCase(sender.getName())) {
             TextComponent text = new TextComponent(Strings.getColor(EterniaBungeeMSG.config.getString("chat.toyou")));
             text.setHoverEvent(new HoverEvent(HoverEvent.Action.SHOW_TEXT, new ComponentBuilder(Strings
                     .getColor(EterniaBungeeMSG.config.getString("json.toyou"))).create()));
