@@ -59,29 +59,29 @@ public class Msg extends Command {
                 }
                 String message = str.toString();
                 // Returns null when no player with that name is online.
-                ProxiedPlayer p1 = plugin.getProxy().getPlayer(args[0]);
-                if (p1 != null) {
+                ProxiedPlayer target = plugin.getProxy().getPlayer(args[0]);
+                if (target != null) {
                     // The sender's copy shows the target name as typed, while the click suggestion
                     // uses the player's real name.
                     TextComponent text = new TextComponent(Strings.getColor(EterniaBungeeMSG.config.getString("chat.toplayer")
                             .replace("%player_name%", sender.getName()).replace("%target_name%", args[0]).replace("%message%", message)));
                     text.setHoverEvent(new HoverEvent(HoverEvent.Action.SHOW_TEXT, new ComponentBuilder(Strings
                             .getColor(EterniaBungeeMSG.config.getString("json.hover"))).create()));
-                    text.setClickEvent(new ClickEvent(ClickEvent.Action.SUGGEST_COMMAND, EterniaBungeeMSG.config.getString("json.sugc")+p1.getName()));
+                    text.setClickEvent(new ClickEvent(ClickEvent.Action.SUGGEST_COMMAND, EterniaBungeeMSG.config.getString("json.sugc")+target.getName()));
                     sender.sendMessage(text);
 
                     text = new TextComponent(Strings.getColor(EterniaBungeeMSG.config.getString("chat.fromplayer")
-                            .replace("%player_name%", p1.getName()).replace("%target_name%", sender.getName()).replace("%message%", message)));
+                            .replace("%player_name%", target.getName()).replace("%target_name%", sender.getName()).replace("%message%", message)));
                     text.setHoverEvent(new HoverEvent(HoverEvent.Action.SHOW_TEXT, new ComponentBuilder(Strings
                             .getColor(EterniaBungeeMSG.config.getString("json.hover"))).create()));
                     text.setClickEvent(new ClickEvent(ClickEvent.Action.SUGGEST_COMMAND, EterniaBungeeMSG.config.getString("json.sugc")+sender.getName()));
-                    p1.sendMessage(text);
+                    target.sendMessage(text);
                     // Both directions are stored so the console and the player can each reply. The
                     // console appears under the "proxy" key.
-                    EterniaBungeeMSG.messagers.put(p1.getName(), "proxy");
-                    EterniaBungeeMSG.messagers.put("proxy", p1.getName());
+                    EterniaBungeeMSG.messagers.put(target.getName(), "proxy");
+                    EterniaBungeeMSG.messagers.put("proxy", target.getName());
                     plugin.getProxy().getLogger().log(Level.INFO, Strings.getColor(EterniaBungeeMSG.config.getString("spy.console")
-                            .replace("%player_name%", sender.getName()).replace("%target_name%", p1.getName()).replace("%message%", message)));
+                            .replace("%player_name%", sender.getName()).replace("%target_name%", target.getName()).replace("%message%", message)));
                 } else {
                     TextComponent text = new TextComponent(Strings.getColor(EterniaBungeeMSG.config.getString("chat.noplayer")));
                     text.setHoverEvent(new HoverEvent(HoverEvent.Action.SHOW_TEXT, new ComponentBuilder(Strings
@@ -100,29 +100,29 @@ public class Msg extends Command {
                 str.append(args[i]).append(" ");
             }
             String message = str.toString();
-            ProxiedPlayer p1 = plugin.getProxy().getPlayer(args[0]);
-            if (p1 != null) {
+            ProxiedPlayer target = plugin.getProxy().getPlayer(args[0]);
+            if (target != null) {
                 TextComponent text = new TextComponent(Strings.getColor(EterniaBungeeMSG.config.getString("chat.toplayer")
                         .replace("%player_name%", sender.getName()).replace("%target_name%", args[0]).replace("%message%", message)));
                 text.setHoverEvent(new HoverEvent(HoverEvent.Action.SHOW_TEXT, new ComponentBuilder(Strings
                         .getColor(EterniaBungeeMSG.config.getString("json.hover"))).create()));
-                text.setClickEvent(new ClickEvent(ClickEvent.Action.SUGGEST_COMMAND, EterniaBungeeMSG.config.getString("json.sugc")+p1.getName()));
+                text.setClickEvent(new ClickEvent(ClickEvent.Action.SUGGEST_COMMAND, EterniaBungeeMSG.config.getString("json.sugc")+target.getName()));
                 sender.sendMessage(text);
                 text = new TextComponent(Strings.getColor(EterniaBungeeMSG.config.getString("chat.fromplayer")
-                        .replace("%player_name%", p1.getName()).replace("%target_name%", sender.getName()).replace("%message%", message)));
+                        .replace("%player_name%", target.getName()).replace("%target_name%", sender.getName()).replace("%message%", message)));
                 text.setHoverEvent(new HoverEvent(HoverEvent.Action.SHOW_TEXT, new ComponentBuilder(Strings
                         .getColor(EterniaBungeeMSG.config.getString("json.hover"))).create()));
                 text.setClickEvent(new ClickEvent(ClickEvent.Action.SUGGEST_COMMAND, EterniaBungeeMSG.config.getString("json.sugc")+sender.getName()));
-                p1.sendMessage(text);
+                target.sendMessage(text);
                 // Each side is stored as the other's last partner. The entries are overwritten on
                 // every new message.
-                EterniaBungeeMSG.messagers.put(p1.getName(), sender.getName());
-                EterniaBungeeMSG.messagers.put(sender.getName(), p1.getName());
+                EterniaBungeeMSG.messagers.put(target.getName(), sender.getName());
+                EterniaBungeeMSG.messagers.put(sender.getName(), target.getName());
                 // Only player-to-player messages reach spies. Console messages are written to the
                 // log alone.
-                br.com.zalrivex.configs.Spy.SendSpy((ProxiedPlayer) sender, p1, message);
+                br.com.zalrivex.configs.Spy.SendSpy((ProxiedPlayer) sender, target, message);
                 plugin.getProxy().getLogger().log(Level.INFO, Strings.getColor(EterniaBungeeMSG.config.getString("spy.console")
-                        .replace("%player_name%", sender.getName()).replace("%target_name%", p1.getName()).replace("%message%", message)));
+                        .replace("%player_name%", sender.getName()).replace("%target_name%", target.getName()).replace("%message%", message)));
             } else {
                 TextComponent text = new TextComponent(Strings.getColor(EterniaBungeeMSG.config.getString("chat.noplayer")));
                 text.setHoverEvent(new HoverEvent(HoverEvent.Action.SHOW_TEXT, new ComponentBuilder(Strings
