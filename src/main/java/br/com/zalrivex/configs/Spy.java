@@ -2,8 +2,6 @@ package br.com.zalrivex.configs;
 
 import br.com.zalrivex.EterniaBungeeMSG;
 
-import java.util.Set;
-
 import net.md_5.bungee.api.chat.ClickEvent;
 import net.md_5.bungee.api.chat.ComponentBuilder;
 import net.md_5.bungee.api.chat.HoverEvent;
@@ -17,17 +15,16 @@ public class Spy
 	 * on.
 	 */
 	public static void SendSpy(ProxiedPlayer player, ProxiedPlayer target, String message) {
-		Set<ProxiedPlayer> players = EterniaBungeeMSG.spy.keySet();
-		for (ProxiedPlayer pla : players) {
-			if (pla.isConnected()) {
+		for (ProxiedPlayer spyPlayer : EterniaBungeeMSG.spy.keySet()) {
+			if (spyPlayer.isConnected()) {
 				// Sender and target already see the message, so they are excluded from the copy.
-				if (EterniaBungeeMSG.spy.get(pla) && pla != player && pla != target) {
+				if (EterniaBungeeMSG.spy.get(spyPlayer) && spyPlayer != player && spyPlayer != target) {
 					TextComponent text = new TextComponent(Strings.getColor(EterniaBungeeMSG.config.getString("chat.toplayer").replace("%player_name%", player.getName()).replace("%target_name%", target.getName()).replace("%message%", message)));
 					text.setHoverEvent(new HoverEvent(HoverEvent.Action.SHOW_TEXT, new ComponentBuilder(Strings.getColor(EterniaBungeeMSG.config.getString("json.hover"))).create()));
 					// Clicking pre-fills the chat box with the configured prefix followed by the
 					// sender's name.
 					text.setClickEvent(new ClickEvent(ClickEvent.Action.SUGGEST_COMMAND, EterniaBungeeMSG.config.getString("json.sugc")+player.getName()));
-					pla.sendMessage(text);
+					spyPlayer.sendMessage(text);
 				}
 			}
 		}
