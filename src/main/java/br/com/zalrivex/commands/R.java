@@ -77,15 +77,15 @@ public class R extends Command {
             for (String arg : args) {
                 str.append(arg).append(" ");
             }
-            String nmessage = str.toString();
+            String message = str.toString();
             TextComponent text = new TextComponent(Strings.getColor(EterniaBungeeMSG.config.getString("chat.toplayer")
-                    .replace("%player_name%", sender.getName()).replace("%target_name%", "console").replace("%message%", nmessage)));
+                    .replace("%player_name%", sender.getName()).replace("%target_name%", "console").replace("%message%", message)));
             text.setHoverEvent(new HoverEvent(HoverEvent.Action.SHOW_TEXT, new ComponentBuilder(Strings
                     .getColor(EterniaBungeeMSG.config.getString("json.hover"))).create()));
             text.setClickEvent(new ClickEvent(ClickEvent.Action.SUGGEST_COMMAND, EterniaBungeeMSG.config.getString("json.sugc")+"console"));
             sender.sendMessage(text);
             plugin.getProxy().getLogger().log(Level.INFO, Strings.getColor(EterniaBungeeMSG.config.getString("chat.fromplayer")
-                    .replace("%player_name%", "console").replace("%target_name%", sender.getName()).replace("%message%", nmessage)));
+                    .replace("%player_name%", "console").replace("%target_name%", sender.getName()).replace("%message%", message)));
             EterniaBungeeMSG.messagers.put("proxy", sender.getName());
             EterniaBungeeMSG.messagers.put(sender.getName(), "proxy");
         } else {
